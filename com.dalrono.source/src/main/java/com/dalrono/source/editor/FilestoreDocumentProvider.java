@@ -251,7 +251,7 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 		 * @see org.eclipse.ui.editors.text.StorageDocumentProvider.StorageInfo#StorageInfo(IDocument, IAnnotationModel)
 		 */
 		public FileInfo(IDocument document, IAnnotationModel model, FileSynchronizer fileSynchronizer) {
-			super(FilestoreDocumentProvider.this, document, model);
+			super(document, model);
 			fFileSynchronizer= fileSynchronizer;
 		}
 		

@@ -56,7 +56,6 @@ public class SourceKeywordsPreferencePage extends PreferencePage implements IWor
 
 	}
 
-	@Override
 	protected void initHelp() {
 
 	}
