@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.IDocumentProviderExtension;
+import org.eclipse.ui.texteditor.IDocumentProviderExtension3;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.After;
 import org.junit.Test;
@@ -85,6 +86,7 @@ public class FilestoreDocumentProviderIT {
 		assertEquals("R1 1 0 5k\n", document.get());
 
 		IDocumentProvider provider = editor.getDocumentProvider();
+		assertFalse(((IDocumentProviderExtension3) provider).isSynchronized(editor.getEditorInput()));
 		try {
 			provider.saveDocument(new NullProgressMonitor(), editor.getEditorInput(), document, false);
 			fail("saved over a file changed on disk");

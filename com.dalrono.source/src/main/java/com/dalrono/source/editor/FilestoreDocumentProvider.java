@@ -510,6 +510,17 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 		}
 		return super.getSynchronizationStamp(element);
 	}
+
+	/**
+	 * The editor asks this before it offers to reload a file changed on disk, or to overwrite it on
+	 * save.
+	 */
+	@Override
+	public boolean isSynchronized(Object element) {
+		if(element instanceof IURIEditorInput)
+			return getSynchronizationStamp(element) == getModificationStamp(element);
+		return super.isSynchronized(element);
+	}
 	
 	/*
 	 * @see org.eclipse.ui.texteditor.AbstractDocumentProvider#doSynchronize(java.lang.Object, org.eclipse.core.runtime.IProgressMonitor)
