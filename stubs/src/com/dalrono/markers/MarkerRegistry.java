@@ -1,6 +1,5 @@
 package com.dalrono.markers;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -11,15 +10,14 @@ public class MarkerRegistry {
 
 	private static final MarkerRegistry INSTANCE = new MarkerRegistry();
 
-	private final List<IMarkerListener> listeners = new CopyOnWriteArrayList<IMarkerListener>();
+	private final CopyOnWriteArrayList<IMarkerListener> listeners = new CopyOnWriteArrayList<IMarkerListener>();
 
 	public static MarkerRegistry getInstance() {
 		return INSTANCE;
 	}
 
 	public void addMarkerListener(IMarkerListener listener) {
-		if (!listeners.contains(listener))
-			listeners.add(listener);
+		listeners.addIfAbsent(listener);
 	}
 
 	public void removeMarkerListener(IMarkerListener listener) {

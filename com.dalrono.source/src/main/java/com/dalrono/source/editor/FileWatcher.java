@@ -7,7 +7,6 @@ import java.nio.file.StandardWatchEventKinds;
 import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -25,7 +24,7 @@ public class FileWatcher {
 	}
 
 	private final Path file;
-	private final List<IFileChangeListener> listeners = new CopyOnWriteArrayList<IFileChangeListener>();
+	private final CopyOnWriteArrayList<IFileChangeListener> listeners = new CopyOnWriteArrayList<IFileChangeListener>();
 	private WatchService service;
 	private Thread thread;
 
@@ -50,8 +49,7 @@ public class FileWatcher {
 	}
 
 	public void addFileChangeListener(IFileChangeListener listener) {
-		if (!listeners.contains(listener))
-			listeners.add(listener);
+		listeners.addIfAbsent(listener);
 	}
 
 	public void removeFileChangeListener(IFileChangeListener listener) {
