@@ -11,9 +11,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 
+import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.IDocumentProviderExtension;
 import org.eclipse.ui.texteditor.IDocumentProviderExtension3;
@@ -94,5 +97,29 @@ public class FilestoreDocumentProviderIT {
 			assertEquals(274, e.getStatus().getCode());
 		}
 		assertEquals("R1 1 0 3k\n", Files.readString(file));
+	}
+
+	@Test
+	public void savesWhereNoFileIsYet() throws Exception {
+		open("R1 1 0 1k\n");
+		document.set("R1 1 0 5k\n");
+
+		// A dirty editor stays open when its file is deleted, and saving writes the file again.
+		Files.delete(file);
+		long end = System.currentTimeMillis() + 1500;
+		Workbench.waitUntil("a while has passed", () -> System.currentTimeMillis() > end);
+		assertEquals(1, Workbench.page().getEditorReferences().length);
+		IDocumentProvider provider = editor.getDocumentProvider();
+		provider.saveDocument(new NullProgressMonitor(), editor.getEditorInput(), document, false);
+		document.set("R1 1 0 6k\n");
+		provider.saveDocument(new NullProgressMonitor(), editor.getEditorInput(), document, false);
+		assertEquals("R1 1 0 6k\n", Files.readString(file));
+
+		IEditorInput missing = new FileStoreEditorInput(EFS.getLocalFileSystem().getStore(file.resolveSibling("no-such-folder/new.cir").toUri()));
+		try {
+			provider.saveDocument(new NullProgressMonitor(), missing, document, false);
+			fail("saved into a missing folder");
+		} catch (CoreException expected) {
+		}
 	}
 }

@@ -7,6 +7,8 @@ import com.dalrono.source.Workbench;
 
 import java.nio.file.Path;
 
+import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
@@ -42,6 +44,20 @@ public class SrcEditorIT {
 		assertTrue("opened with " + editor, editor instanceof SrcEditor);
 		assertEquals(SrcEditor.ID, editor.getSite().getId());
 		assertEquals(text, document.get());
+	}
+
+	@Test
+	public void readsNetlistAsUtf8WhateverTheWorkspaceEncoding() throws Exception {
+		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
+		String charset = root.getDefaultCharset(false);
+		root.setDefaultCharset("ISO-8859-1", null);
+		try {
+			// Saves write UTF-8, and the first bytes are text, not a byte order mark.
+			String text = "* 1 \u00b5F coupling\nC1 a b 1u\n";
+			assertEquals(text, open(text).get());
+		} finally {
+			root.setDefaultCharset(charset, null);
+		}
 	}
 
 	@Test

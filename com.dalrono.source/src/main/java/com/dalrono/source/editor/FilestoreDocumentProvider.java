@@ -22,6 +22,7 @@ import java.nio.charset.UnsupportedCharsetException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.WatchEvent;
+import java.util.Arrays;
 
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.filesystem.IFileInfo;
@@ -134,13 +135,14 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 		}
 
 		/**
-		 * Deletion is reported even when the editor has unsaved changes.
+		 * Deletion is reported only while the editor holds no unsaved changes. A dirty editor stays
+		 * open with its edits, and the editor asks about the missing file when it is activated.
 		 */
 		@Override
 		public void onDeleted(WatchEvent<?> event) {
 			
 			FileInfo info= (FileInfo) getElementInfo(input);
-			if (info == null)
+			if (info == null || info.fCanBeSaved)
 				return;
 
 			Runnable runnable = new SafeChange(input) {
@@ -230,7 +232,7 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 	
 	/**
 	 * Per-element state for URI inputs: the file watcher, the stamp of the last load or save, and
-	 * the file's leading bytes.
+	 * the file's UTF-8 byte order mark.
 	 */
 	protected class FileInfo extends StorageInfo {
 
@@ -241,8 +243,8 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 		 */
 		public long fModificationStamp= -1;
 		/**
-		 * Leading bytes as read by getBOM, or null when the file could not be read. Refreshed by
-		 * cacheEncodingState.
+		 * The UTF-8 byte order mark when the file starts with one, as read by getBOM, else null.
+		 * Refreshed by cacheEncodingState.
 		 */
 		private byte[] fBOM ;
 		
@@ -267,10 +269,13 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 		if(editorInput instanceof IURIEditorInput) {
 			IURIEditorInput uriinput= (IURIEditorInput) editorInput;
 			IFileStore store = EFS.getStore(uriinput.getURI());
+			// Files are saved as UTF-8, so they are read as UTF-8 unless another encoding is given.
+			if (encoding == null)
+				encoding = getCharsetForNewFile(store, document, null);
 			try (InputStream contentStream = store.openInputStream(EFS.CACHE, new NullProgressMonitor())) {
 				FileInfo info= (FileInfo) getElementInfo(editorInput);
-				// For UTF-8 the leading bytes are skipped when fBOM is non-null. An element that
-				// is not yet connected has no info, so the file is read directly.
+				// For UTF-8 the byte order mark is skipped when the file starts with one. An element
+				// that is not yet connected has no info, so the file is read directly.
 				boolean removeBOM = false;
 				if (StandardCharsets.UTF_8.name().equals(encoding)) {
 					if (info != null)
@@ -279,7 +284,7 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 						removeBOM = getBOM(editorInput) != null;
 				}
 				// Consumes BOM_UTF_8.length bytes (3) before decoding. Reaching end of stream
-				// first makes this method return false.
+				// first fails the read.
 				if (removeBOM) {
 					int n = 0;
 					do {
@@ -289,11 +294,12 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 						n += bytes;
 					} while (n < IContentDescription.BOM_UTF_8.length);
 				}
-				setDocumentContent(document, contentStream, null);
+				setDocumentContent(document, contentStream, encoding);
 				return true;
 			} catch (IOException ex) {
-				// Read failures are reported as a false result, not as an exception.
-				return false;
+				// Read failures are reported as an error status, as the inherited reader does.
+				IStatus s= new Status(IStatus.ERROR, "org.eclipse.ui.editors", IStatus.OK, ex.getMessage(), ex); //$NON-NLS-1$
+				throw new CoreException(s);
 			}
 		}
 		return super.setDocumentContent(document, editorInput, encoding);
@@ -419,15 +425,20 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 					info.fModificationStamp = computeModificationStamp(targetFile);
 				}
 			} else {
-				// A file that does not exist yet gets no sync check, no state events and no stamp
-				// update. Write errors are dropped.
+				// A file that does not exist yet gets no sync check and no state events. Write errors
+				// fail the save, and the stamp is recorded as above.
 				try {
 					File file2 = new File(targetFile.toURI());
 					
 					try (FileOutputStream out = new FileOutputStream(file2)) {
 						stream.transferTo(out);
 					}
-				} catch (Exception ignore) {}
+				} catch (Exception x) {
+					IStatus s= new Status(IStatus.ERROR, "org.eclipse.ui.editors", 1, x.getMessage(), null); //$NON-NLS-1$
+					throw new CoreException(s);
+				}
+				if (info != null)
+					info.fModificationStamp = computeModificationStamp(targetFile);
 			}
 		
 		} else {
@@ -691,7 +702,7 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 	protected void handleElementMoved(IURIEditorInput fileEditorInput, File newLocation) {
 		IFileStore newFileStore;
 		try {
-			newFileStore = EFS.getStore(fileEditorInput.getURI());
+			newFileStore = EFS.getStore(newLocation.toURI());
 			
 			fireElementMoved(fileEditorInput, new FileStoreEditorInput(newFileStore));
 		} catch (CoreException e) { }
@@ -822,7 +833,7 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 			@Override
 			protected void doResetDocument(Object element, IProgressMonitor monitor) throws CoreException {
 				
-				// The encoding, read-only state and leading bytes are re-read before the inherited
+				// The encoding, read-only state and byte order mark are re-read before the inherited
 				// reset reloads the text, so setDocumentContent sees the current fBOM. Markers are
 				// reset afterwards.
 				if (element instanceof IURIEditorInput) {
@@ -880,11 +891,11 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 			 * byte order marker would be.
 			 *
 			 * @param element the file input element
-			 * @return the leading bytes, or <code>null</code> if they cannot be read
+			 * @return {@link IContentDescription#BOM_UTF_8} if the file starts with it, else <code>null</code>
 			 */
 			private byte[] getBOM(Object element) {
-				// Returns the first three bytes whatever they are, not only a byte order mark. A
-				// single read may fill fewer, leaving the rest 0. Any failure yields null.
+				// A single read may fill fewer than three bytes, and then no mark is found. Any
+				// failure yields null.
 				if(element instanceof IURIEditorInput) {
 					URI uri = ((IURIEditorInput) element).getURI();
 					try {
@@ -895,7 +906,7 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 						try (InputStream stream = file.openInputStream(EFS.CACHE, new NullProgressMonitor())) {
 							byte[] bom = new byte[IContentDescription.BOM_UTF_8.length];
 							stream.read(bom, 0, bom.length);
-							return bom;
+							return Arrays.equals(bom, IContentDescription.BOM_UTF_8) ? IContentDescription.BOM_UTF_8 : null;
 						}
 					} catch (Exception ignore) { }
 				}
