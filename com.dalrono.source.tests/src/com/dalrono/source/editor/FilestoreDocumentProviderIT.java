@@ -49,6 +49,12 @@ public class FilestoreDocumentProviderIT {
 		Files.setLastModifiedTime(file, FileTime.fromMillis(stamp.toMillis() + 2000));
 	}
 
+	/** Gives the watcher time to report, and the display to run what it posted. */
+	private void waitForWatcher() {
+		long end = System.currentTimeMillis() + 1500;
+		Workbench.waitUntil("a while has passed", () -> System.currentTimeMillis() > end);
+	}
+
 	@Test
 	public void savesEditedText() throws Exception {
 		open("R1 1 0 1k\n");
@@ -84,8 +90,7 @@ public class FilestoreDocumentProviderIT {
 		document.set("R1 1 0 5k\n");
 
 		rewrite("R1 1 0 3k\n");
-		long end = System.currentTimeMillis() + 1500;
-		Workbench.waitUntil("a while has passed", () -> System.currentTimeMillis() > end);
+		waitForWatcher();
 		assertEquals("R1 1 0 5k\n", document.get());
 
 		IDocumentProvider provider = editor.getDocumentProvider();
@@ -106,8 +111,7 @@ public class FilestoreDocumentProviderIT {
 
 		// A dirty editor stays open when its file is deleted, and saving writes the file again.
 		Files.delete(file);
-		long end = System.currentTimeMillis() + 1500;
-		Workbench.waitUntil("a while has passed", () -> System.currentTimeMillis() > end);
+		waitForWatcher();
 		assertEquals(1, Workbench.page().getEditorReferences().length);
 		IDocumentProvider provider = editor.getDocumentProvider();
 		provider.saveDocument(new NullProgressMonitor(), editor.getEditorInput(), document, false);
