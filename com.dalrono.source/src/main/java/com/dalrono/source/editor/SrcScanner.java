@@ -1,5 +1,6 @@
 package com.dalrono.source.editor;
 
+import com.dalrono.source.PreferenceConstants;
 import com.dalrono.source.SourcePlugin;
 import com.dalrono.source.preferences.SourceKeywordsPreferencePage;
 
@@ -43,12 +44,12 @@ public class SrcScanner extends RuleBasedScanner {
 		IPreferenceStore store = SourcePlugin.getDefault().getPreferenceStore();
 		// Keywords are read once here, so an edited list only shows in scanners created
 		// afterwards.
-		String keywords = store.getString("com.dalrono.source.keywords");
+		String keywords = store.getString(PreferenceConstants.SOURCE_KEYWORDS);
 		// An empty value means nothing is stored and no default is registered yet, so register the
 		// defaults and read again.
 		if (keywords == null || keywords.length() == 0) {
 			SourceKeywordsPreferencePage.initDefaults(store);
-			keywords = store.getString("com.dalrono.source.keywords");
+			keywords = store.getString(PreferenceConstants.SOURCE_KEYWORDS);
 		}
 
 		StringTokenizer tokens = new StringTokenizer(keywords != null ? keywords : "" , ",");

@@ -1,5 +1,6 @@
 package com.dalrono.source.preferences;
 
+import com.dalrono.source.PreferenceConstants;
 import com.dalrono.source.SourcePlugin;
 import com.dalrono.source.i10n.Messages;
 
@@ -112,7 +113,7 @@ public class SourceKeywordsPreferencePage extends PreferencePage implements IWor
 		String defaultString = getDefaultString();
 		// Only the default is set. A stored user value still takes precedence when the preference
 		// is read.
-		store.setDefault("com.dalrono.source.keywords", defaultString);
+		store.setDefault(PreferenceConstants.SOURCE_KEYWORDS, defaultString);
 	}
 
 	private static String getDefaultString() {
@@ -123,12 +124,12 @@ public class SourceKeywordsPreferencePage extends PreferencePage implements IWor
 	private void initializeContents() {
 
 		setMessage(null);
-		String keywords = getPreferenceStore().getString("com.dalrono.source.keywords");
+		String keywords = getPreferenceStore().getString(PreferenceConstants.SOURCE_KEYWORDS);
 		// This is the same lazy default registration as in SrcScanner. Whichever reads first
 		// registers the defaults.
 		if (keywords == null || keywords.length() == 0) {
 			initDefaults(getPreferenceStore());
-			keywords = getPreferenceStore().getString("com.dalrono.source.keywords");
+			keywords = getPreferenceStore().getString(PreferenceConstants.SOURCE_KEYWORDS);
 		}
 		if(keywords != null) { txtKeywords.setText(keywords); }
 	}
@@ -147,7 +148,7 @@ public class SourceKeywordsPreferencePage extends PreferencePage implements IWor
 
 		initDefaults(getPreferenceStore());
 		// Only the field shows the defaults here. The store changes only when performOk runs.
-		txtKeywords.setText(getPreferenceStore().getDefaultString("com.dalrono.source.keywords"));
+		txtKeywords.setText(getPreferenceStore().getDefaultString(PreferenceConstants.SOURCE_KEYWORDS));
 		super.performDefaults();
 	}
 
@@ -161,7 +162,7 @@ public class SourceKeywordsPreferencePage extends PreferencePage implements IWor
 		IPreferenceStore store = getPreferenceStore();
 		// The text is stored as typed. Open editors keep their old keywords until a new scanner is
 		// built.
-		store.setValue("com.dalrono.source.keywords", txtKeywords.getText());
+		store.setValue(PreferenceConstants.SOURCE_KEYWORDS, txtKeywords.getText());
 
 		return true;
 	}

@@ -32,9 +32,9 @@ public class TemplatesPreferencePage extends TemplatePreferencePage {
         try {
 			// Flushing writes the instance-scope node to disk right away. If the flush fails, the
 			// error is logged and super's result is still returned.
-			InstanceScope.INSTANCE.getNode("com.dalrono.source").flush();
+			InstanceScope.INSTANCE.getNode(SourcePlugin.PLUGIN_ID).flush();
 		} catch (BackingStoreException e) {
-            SourcePlugin.getDefault().getLog().log(new Status(IStatus.ERROR, "com.dalrono.source", 0, "", e));
+            SourcePlugin.getDefault().getLog().log(new Status(IStatus.ERROR, SourcePlugin.PLUGIN_ID, 0, "", e));
         }
         return ok;
 	}
