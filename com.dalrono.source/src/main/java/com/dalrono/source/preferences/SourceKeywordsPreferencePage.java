@@ -72,31 +72,31 @@ public class SourceKeywordsPreferencePage extends PreferencePage implements IWor
 		container.setFont(parent.getFont());
 		container.setLayout(new GridLayout(1, false));
 
-		Label repSize = new Label(container, SWT.LEFT);
+		Label descriptionLabel = new Label(container, SWT.LEFT);
 
 		GridData labelData = new GridData(GridData.FILL_BOTH);
 		labelData.grabExcessHorizontalSpace = true;
 		labelData.grabExcessVerticalSpace = false;
-		repSize.setLayoutData(labelData);
-		repSize.setText(Messages.SourceKeywordsPreferencePage_mainDescription);
+		descriptionLabel.setLayoutData(labelData);
+		descriptionLabel.setText(Messages.SourceKeywordsPreferencePage_mainDescription);
 
-		Label pageRepSize = new Label(container, SWT.LEFT);
-		GridData plabelData = new GridData(GridData.FILL_BOTH);
-		plabelData.grabExcessHorizontalSpace = true;
-		plabelData.grabExcessVerticalSpace = false;
-		plabelData.verticalIndent = 20;
-		pageRepSize.setLayoutData(plabelData);
-		pageRepSize.setText(Messages.SourceKeywordsPreferencePage_availableKeywords);
+		Label keywordsLabel = new Label(container, SWT.LEFT);
+		GridData keywordsLabelData = new GridData(GridData.FILL_BOTH);
+		keywordsLabelData.grabExcessHorizontalSpace = true;
+		keywordsLabelData.grabExcessVerticalSpace = false;
+		keywordsLabelData.verticalIndent = 20;
+		keywordsLabel.setLayoutData(keywordsLabelData);
+		keywordsLabel.setText(Messages.SourceKeywordsPreferencePage_availableKeywords);
 
 		txtKeywords = new Text(container, SWT.WRAP | SWT.BORDER);
 
-		GridData pgdata = new GridData(GridData.FILL_BOTH);
-		pgdata.grabExcessHorizontalSpace = true;
-		pgdata.grabExcessVerticalSpace = true;
+		GridData keywordsTextData = new GridData(GridData.FILL_BOTH);
+		keywordsTextData.grabExcessHorizontalSpace = true;
+		keywordsTextData.grabExcessVerticalSpace = true;
 		// The text box is sized to about seven lines.
-		pgdata.heightHint = txtKeywords.getLineHeight() * 7;
-		pgdata.widthHint = 332;
-		txtKeywords.setLayoutData(pgdata);
+		keywordsTextData.heightHint = txtKeywords.getLineHeight() * 7;
+		keywordsTextData.widthHint = 332;
+		txtKeywords.setLayoutData(keywordsTextData);
 
 		initializeContents();
 
