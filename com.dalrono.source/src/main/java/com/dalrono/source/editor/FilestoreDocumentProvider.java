@@ -428,9 +428,9 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 				// A file that does not exist yet gets no sync check and no state events. Write errors
 				// fail the save, and the stamp is recorded as above.
 				try {
-					File file2 = new File(targetFile.toURI());
+					File file = new File(targetFile.toURI());
 					
-					try (FileOutputStream out = new FileOutputStream(file2)) {
+					try (FileOutputStream out = new FileOutputStream(file)) {
 						stream.transferTo(out);
 					}
 				} catch (Exception x) {
@@ -725,9 +725,7 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 	 */
 	@Override
 	protected ElementInfo getElementInfo(Object element) {
-		ElementInfo info= super.getElementInfo(element);
-		
-		return info;
+		return super.getElementInfo(element);
 	}
 			
 	
@@ -864,23 +862,23 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 			 */
 			protected void cacheEncodingState(Object element) throws CoreException {
 				if(element instanceof IURIEditorInput) {
-					IURIEditorInput urif = (IURIEditorInput) element;
-					URI uri = urif.getURI();
+					IURIEditorInput uriinput = (IURIEditorInput) element;
+					URI uri = uriinput.getURI();
 					// A null URI leaves the cached state untouched.
 					if(uri == null)
 						return;
 					
-					ElementInfo element_info = getElementInfo(element);
-					File file = new File(urif.getURI());
+					ElementInfo elementInfo = getElementInfo(element);
+					File file = new File(uriinput.getURI());
 					boolean readOnly = !file.canWrite();
 
-					if (element_info instanceof StorageInfo) {
-						((StorageInfo) element_info).fEncoding = getPersistedEncoding(element);
-						((StorageInfo) element_info).fIsReadOnly = readOnly;
-						((StorageInfo) element_info).fIsModifiable = !readOnly;
+					if (elementInfo instanceof StorageInfo) {
+						((StorageInfo) elementInfo).fEncoding = getPersistedEncoding(element);
+						((StorageInfo) elementInfo).fIsReadOnly = readOnly;
+						((StorageInfo) elementInfo).fIsModifiable = !readOnly;
 					}
-					if (element_info instanceof FileInfo) {
-						((FileInfo)element_info).fBOM = getBOM(element);
+					if (elementInfo instanceof FileInfo) {
+						((FileInfo)elementInfo).fBOM = getBOM(element);
 					}
 					
 				}
