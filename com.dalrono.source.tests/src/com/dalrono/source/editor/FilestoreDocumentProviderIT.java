@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 
 import org.eclipse.core.filesystem.EFS;
+import org.eclipse.core.resources.IResourceStatus;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.text.IDocument;
@@ -99,7 +100,7 @@ public class FilestoreDocumentProviderIT {
 			provider.saveDocument(new NullProgressMonitor(), editor.getEditorInput(), document, false);
 			fail("saved over a file changed on disk");
 		} catch (CoreException e) {
-			assertEquals(274, e.getStatus().getCode());
+			assertEquals(IResourceStatus.OUT_OF_SYNC_LOCAL, e.getStatus().getCode());
 		}
 		assertEquals("R1 1 0 3k\n", Files.readString(file));
 	}

@@ -62,7 +62,7 @@ public class SourcePlugin extends AbstractUIPlugin {
 			try {
 				templateStore.load();
 			} catch (IOException e) {
-				getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, 0, "", e)); //$NON-NLS-1$
+				getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, IStatus.OK, "", e)); //$NON-NLS-1$
 			}
 		}
 		return templateStore;

@@ -27,6 +27,7 @@ import java.util.Arrays;
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.filesystem.IFileInfo;
 import org.eclipse.core.filesystem.IFileStore;
+import org.eclipse.core.resources.IResourceStatus;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -47,6 +48,7 @@ import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.editors.text.EditorsUI;
 import org.eclipse.ui.editors.text.StorageDocumentProvider;
 import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.texteditor.AbstractMarkerAnnotationModel;
@@ -344,11 +346,11 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 				charset= Charset.forName(encoding);
 			} catch (UnsupportedCharsetException ex) {
 				String message= NLS.bind(Messages.DocumentProvider_error_unsupported_encoding_message_arg, encoding);
-				IStatus s= new Status(IStatus.ERROR, "org.eclipse.ui.editors", 0, message, ex); //$NON-NLS-1$
+				IStatus s= new Status(IStatus.ERROR, "org.eclipse.ui.editors", IStatus.OK, message, ex); //$NON-NLS-1$
 				throw new CoreException(s);
 			} catch (IllegalCharsetNameException ex) {
 				String message= NLS.bind(Messages.DocumentProvider_error_illegal_encoding_message_arg, encoding);
-				IStatus s= new Status(IStatus.ERROR, "org.eclipse.ui.editors", 0, message, ex); //$NON-NLS-1$
+				IStatus s= new Status(IStatus.ERROR, "org.eclipse.ui.editors", IStatus.OK, message, ex); //$NON-NLS-1$
 				throw new CoreException(s);
 			}
 
@@ -376,7 +378,7 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 				// here.
 				Assert.isTrue(ex instanceof UnmappableCharacterException);
 				String message= NLS.bind(Messages.DocumentProvider_error_charset_mapping_failed_message_arg, encoding);
-				IStatus s= new Status(IStatus.ERROR, "org.eclipse.ui.editors", 1, message, null); //$NON-NLS-1$
+				IStatus s= new Status(IStatus.ERROR, "org.eclipse.ui.editors", EditorsUI.CHARSET_MAPPING_FAILED, message, null); //$NON-NLS-1$
 				throw new CoreException(s);
 			}
 
@@ -478,7 +480,7 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 		// and fails with an error status.
 		if (modificationStamp == computeModificationStamp(fileStore))
 			return;
-		IStatus status= new Status(IStatus.ERROR, "org.eclipse.ui", 274, Messages.FilestoreDocumentProvider_error_out_of_sync, null);
+		IStatus status= new Status(IStatus.ERROR, "org.eclipse.ui", IResourceStatus.OUT_OF_SYNC_LOCAL, Messages.FilestoreDocumentProvider_error_out_of_sync, null);
 		throw new CoreException(status);
 	}
 	
@@ -743,7 +745,7 @@ public class FilestoreDocumentProvider extends StorageDocumentProvider {
 				IFileStore fileStore = EFS.getStore(((IURIEditorInput)element).getURI());
 				File file= fileStore.toLocalFile(EFS.CACHE, getProgressMonitor());
 				if (!file.canWrite()) {
-					IStatus status= new Status(IStatus.WARNING, "org.eclipse.ui.editors", 4, Messages.FileDocumentProvider_warning_fileIsReadonly, null);
+					IStatus status= new Status(IStatus.WARNING, "org.eclipse.ui.editors", EditorsUI.STATE_VALIDATION_FAILED, Messages.FileDocumentProvider_warning_fileIsReadonly, null);
 					info.fStatus= status;
 				}
 			}

@@ -34,7 +34,7 @@ public class TemplatesPreferencePage extends TemplatePreferencePage {
 			// error is logged and super's result is still returned.
 			InstanceScope.INSTANCE.getNode(SourcePlugin.PLUGIN_ID).flush();
 		} catch (BackingStoreException e) {
-            SourcePlugin.getDefault().getLog().log(new Status(IStatus.ERROR, SourcePlugin.PLUGIN_ID, 0, "", e));
+            SourcePlugin.getDefault().getLog().log(new Status(IStatus.ERROR, SourcePlugin.PLUGIN_ID, IStatus.OK, "", e));
         }
         return ok;
 	}
